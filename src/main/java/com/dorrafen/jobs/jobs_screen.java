@@ -482,7 +482,7 @@ public class jobs_screen extends AppCompatActivity {
                     holder.del.setVisibility(View.VISIBLE);
                 }
                 final DatabaseReference postReference = FirebaseDatabase.getInstance().getReference().child("ReportUser");
-                final DatabaseReference exams = FirebaseDatabase.getInstance().getReference().child("Exam");
+                final DatabaseReference exams = FirebaseDatabase.getInstance().getReference().child("Jobs");
                 postReference.child(model.getKey()).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
