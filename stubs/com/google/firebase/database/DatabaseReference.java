@@ -6,6 +6,7 @@ package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -18,7 +19,13 @@ public class DatabaseReference extends Query {
     }
 
     public DatabaseReference child(String path) {
-        return new DatabaseReference(database, FirebaseDatabase.append(this.path, path));
+        List<String> parts = new ArrayList<>(this.path);
+        for (String part : path.split("/")) {
+            if (!part.isEmpty()) {
+                parts.add(part);
+            }
+        }
+        return new DatabaseReference(database, parts);
     }
 
     /** A child with a new unique key that sorts after every key pushed before it. */

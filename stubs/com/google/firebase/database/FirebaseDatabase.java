@@ -42,16 +42,6 @@ public class FirebaseDatabase {
         return getReference().child(path);
     }
 
-    static List<String> append(List<String> path, String more) {
-        List<String> parts = new ArrayList<>(path);
-        for (String part : more.split("/")) {
-            if (!part.isEmpty()) {
-                parts.add(part);
-            }
-        }
-        return parts;
-    }
-
     synchronized Object read(List<String> path) {
         Object node = root;
         for (String key : path) {

@@ -14,7 +14,7 @@ final class Values {
     private Values() {
     }
 
-    /** Strings, booleans and numbers as they are (whole numbers as Long); maps and records as maps; null as absent. */
+    /** Strings, booleans and numbers as they are (whole numbers as Long); a record as a map; null as absent. */
     static Object toData(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
@@ -25,19 +25,13 @@ final class Values {
         if (value instanceof Number) {
             return ((Number) value).longValue();
         }
+        // a record: one child per getter, named from it (getConductedBy gives conductedBy)
         Map<String, Object> map = new TreeMap<>();
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                put(map, String.valueOf(entry.getKey()), entry.getValue());
-            }
-        } else {
-            // a record: one child per getter, named from it (getConductedBy gives conductedBy)
-            for (Method getter : value.getClass().getMethods()) {
-                String name = getter.getName();
-                if (name.startsWith("get") && name.length() > 3 && getter.getParameterTypes().length == 0
-                        && !Modifier.isStatic(getter.getModifiers()) && getter.getDeclaringClass() != Object.class) {
-                    put(map, property(name), invoke(getter, value));
-                }
+        for (Method getter : value.getClass().getMethods()) {
+            String name = getter.getName();
+            if (name.startsWith("get") && name.length() > 3 && getter.getParameterTypes().length == 0
+                    && !Modifier.isStatic(getter.getModifiers()) && getter.getDeclaringClass() != Object.class) {
+                put(map, property(name), invoke(getter, value));
             }
         }
         return map.isEmpty() ? null : map;
@@ -58,12 +52,6 @@ final class Values {
         }
         if (type == long.class || type == Long.class) {
             return (T) Long.valueOf(((Number) data).longValue());
-        }
-        if (type == int.class || type == Integer.class) {
-            return (T) Integer.valueOf(((Number) data).intValue());
-        }
-        if (type == double.class || type == Double.class) {
-            return (T) Double.valueOf(((Number) data).doubleValue());
         }
         if (type.isInstance(data)) {
             return (T) data;
