@@ -160,10 +160,13 @@ public class add_Intern extends DialogFragment {
 
                     // The write is asynchronous, so the progress bar stays visible until this
                     // callback runs. Both branches hide it again, so a failure does not leave it
-                    // spinning.
+                    // spinning. A dialog closed before then has no view left to tell.
                     mdatabaseReference.child(reduced_key).setValue(db).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull final Task<Void> task) {
+                            if (getView() == null) {
+                                return;
+                            }
                             if (task.isSuccessful()) {
                                 progressBar.setVisibility(View.GONE);
                                 Snackbar.make(getView(),"Internship Uploaded Successfully !",Snackbar.LENGTH_LONG).show();

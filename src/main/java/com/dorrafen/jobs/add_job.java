@@ -71,6 +71,9 @@ public class add_job extends add_Intern {
                 mdatabaseReference.child(reduced_key).setValue(db).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (getView() == null) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
                         if (task.isSuccessful()) {
                             Snackbar.make(getView(), uploaded, Snackbar.LENGTH_LONG).show();

@@ -77,6 +77,14 @@ public class AddPostTest {
         return text.getText().toString();
     }
 
+    /** Sends the form and closes the dialog at once, before the database has answered. */
+    private static void submitAndLeave(AppCompatActivity screen, DialogFragment dialog) {
+        dialog.getDialog().findViewById(R.id.submitIntern).performClick();
+        dialog.dismiss();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        idle();
+    }
+
     private job_Db onlyPost(FirebaseRecyclerAdapter<?, ?> adapter, String date) {
         assertEquals(1, adapter.getItemCount());
         job_Db post = (job_Db) adapter.getItem(0);
@@ -106,6 +114,10 @@ public class AddPostTest {
         assertEquals("Job Uploaded Successfully !", submit(dialog));
         onlyPost(screen.mfirebaseAdapter, date);
         assertEquals("State Board", ((TextView) PostListTest.row(screen.mrecyclerView, 0).findViewById(R.id.post_by)).getText().toString());
+
+        type(dialog, R.id.interneligi, "Any graduate");
+        submitAndLeave(screen, dialog);
+        assertEquals("Any graduate", ((job_Db) screen.mfirebaseAdapter.getItem(0)).getEligi());
     }
 
     @Test
@@ -128,5 +140,9 @@ public class AddPostTest {
         type(dialog, R.id.internperiod, "6 weeks");
         assertEquals("Internship Uploaded Successfully !", submit(dialog));
         assertEquals("6 weeks", ((internship_db) onlyPost(screen.mfirebaseAdapter, date)).getPeriod());
+
+        type(dialog, R.id.internperiod, "8 weeks");
+        submitAndLeave(screen, dialog);
+        assertEquals("8 weeks", ((internship_db) screen.mfirebaseAdapter.getItem(0)).getPeriod());
     }
 }
