@@ -40,6 +40,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 public class exams_screen extends AppCompatActivity {
     DatabaseReference mbookmarkref,mreportUserRef;
@@ -58,6 +60,7 @@ public class exams_screen extends AppCompatActivity {
     FloatingActionButton add;
     Button submit;
     Query query,filterQuery;
+    Map<String,ValueEventListener> reportListeners = new HashMap<>();
 
     @Override
     protected void onRestart() {
@@ -128,7 +131,7 @@ public class exams_screen extends AppCompatActivity {
                         displayExam(filterQuery);
                     }
                     else{
-                        filterQuery.addValueEventListener(new ValueEventListener() {
+                        filterQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
@@ -464,9 +467,16 @@ public class exams_screen extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         mfirebaseAdapter.stopListening();
+        for (Map.Entry<String,ValueEventListener> listener : reportListeners.entrySet()){
+            mreportUserRef.child(listener.getKey()).removeEventListener(listener.getValue());
+        }
+        reportListeners.clear();
     }
 
     public void displayExam(Query query){
+        if (mfirebaseAdapter != null){
+            mfirebaseAdapter.stopListening();
+        }
         options = new FirebaseRecyclerOptions.Builder<exam_db>().setQuery(query,exam_db.class).build();
         mfirebaseAdapter = new FirebaseRecyclerAdapter<exam_db, examViewHolder>(options) {
             @Override
@@ -494,6 +504,9 @@ public class exams_screen extends AppCompatActivity {
                 if (exam_db.getUid().equals(FirebaseAuth.getInstance().getUid())){
                     holder.del.setVisibility(View.VISIBLE);
                 }
+                else{
+                    holder.del.setVisibility(View.GONE);
+                }
                 holder.share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -508,7 +521,7 @@ public class exams_screen extends AppCompatActivity {
                 // A post reported three or more times is removed
                 final DatabaseReference reportRef = FirebaseDatabase.getInstance().getReference().child("ReportUser");
                 final DatabaseReference jobsRef = FirebaseDatabase.getInstance().getReference().child("Exam");
-                reportRef.child(exam_db.getKey()).addValueEventListener(new ValueEventListener() {
+                ValueEventListener reports = reportRef.child(exam_db.getKey()).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()){
@@ -534,6 +547,11 @@ public class exams_screen extends AppCompatActivity {
 
                     }
                 });
+                // One report listener per shown post: a new bind replaces the old one, onStop removes them all
+                ValueEventListener replaced = reportListeners.put(exam_db.getKey(),reports);
+                if (replaced != null){
+                    reportRef.child(exam_db.getKey()).removeEventListener(replaced);
+                }
                 // Posts whose exam date lies more than two days in the past are removed
                 SimpleDateFormat sfd = new SimpleDateFormat("dd/MM/yyyy");
                 try {
@@ -548,8 +566,9 @@ public class exams_screen extends AppCompatActivity {
                     d2 = sfd.parse(exam_db.getDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    d2 = null;
                 }
-                if (d2.compareTo(d1)<0){
+                if (d2 != null && d2.compareTo(d1)<0){
                     FirebaseDatabase.getInstance().getReference("Exam").child(exam_db.getKey()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
@@ -591,11 +610,11 @@ public class exams_screen extends AppCompatActivity {
                             Snackbar.make(const_screen,"Login to report post !",Snackbar.LENGTH_LONG).show();
                         }
                         else{
-                            mreportUserRef.orderByChild("uid").startAt(FirebaseAuth.getInstance().getCurrentUser().getUid()).endAt(FirebaseAuth.getInstance().getCurrentUser().getUid()+"\uf8ff").addValueEventListener(new ValueEventListener() {
+                            mreportUserRef.child(exam_db.getKey()).orderByChild("uid").startAt(FirebaseAuth.getInstance().getCurrentUser().getUid()).endAt(FirebaseAuth.getInstance().getCurrentUser().getUid()+"\uf8ff").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                     if (dataSnapshot.exists()){
-                                        dataSnapshot.getRef().child(exam_db.getKey()).orderByChild("uid").startAt(exam_db.getUid()).endAt(exam_db.getUid()+"\uf8ff").addValueEventListener(new ValueEventListener() {
+                                        dataSnapshot.getRef().orderByChild("uid").startAt(FirebaseAuth.getInstance().getCurrentUser().getUid()).endAt(FirebaseAuth.getInstance().getCurrentUser().getUid()+"\uf8ff").addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                 if (dataSnapshot.exists()){
@@ -751,7 +770,14 @@ public class exams_screen extends AppCompatActivity {
                         String date1 = jobs_db.getDate();
                         String nd1 = jobs_db.getKey();
                         Toast.makeText(exams_screen.this,date1+"----"+"04/10/2019",Toast.LENGTH_LONG).show();
-                        if (date1.compareTo("04/10/2019")<0){
+                        boolean old = false;
+                        try {
+                            SimpleDateFormat sfd = new SimpleDateFormat("dd/MM/yyyy");
+                            old = sfd.parse(date1).compareTo(sfd.parse("04/10/2019"))<0;
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                        if (old){
                             d.getRef().removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {

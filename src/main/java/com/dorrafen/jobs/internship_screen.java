@@ -39,6 +39,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 public class internship_screen extends AppCompatActivity {
     RecyclerView mrecyclerView;
@@ -48,6 +50,7 @@ public class internship_screen extends AppCompatActivity {
     String LOG_PREFERENCE = "login_status";
     Spinner state,dist;
     Query query,filterQuery;
+    Map<String, ValueEventListener> reportListeners = new HashMap<>();
     RecyclerView.LayoutManager linearLayoutManager;
     Button submit;
     FirebaseRecyclerOptions<internship_db> options;
@@ -126,7 +129,7 @@ public class internship_screen extends AppCompatActivity {
                     if (selectedDist.equals("All")) {
                         displayInterns(filterQuery);
                     } else {
-                        filterQuery.addValueEventListener(new ValueEventListener() {
+                        filterQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()) {
@@ -355,9 +358,16 @@ public class internship_screen extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         mfirebaseAdapter.stopListening();
+        for (Map.Entry<String, ValueEventListener> listener : reportListeners.entrySet()) {
+            mreportUserRef.child(listener.getKey()).removeEventListener(listener.getValue());
+        }
+        reportListeners.clear();
     }
 
     public void displayInterns(Query query){
+        if (mfirebaseAdapter != null) {
+            mfirebaseAdapter.stopListening();
+        }
         options = new FirebaseRecyclerOptions.Builder<internship_db>().setQuery(query, internship_db.class).build();
         mfirebaseAdapter = new FirebaseRecyclerAdapter<internship_db, internViewHolder>(options) {
 
@@ -386,6 +396,10 @@ public class internship_screen extends AppCompatActivity {
                     {
                         holder.del.setVisibility(View.VISIBLE);
                     }
+                    else
+                    {
+                        holder.del.setVisibility(View.GONE);
+                    }
 
                 holder.share.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -403,7 +417,7 @@ public class internship_screen extends AppCompatActivity {
                 // A post with three or more reports is removed
                 final DatabaseReference reportUser = FirebaseDatabase.getInstance().getReference().child("ReportUser");
                 final DatabaseReference exams = FirebaseDatabase.getInstance().getReference().child("Internship");
-                reportUser.child(model.getKey()).addValueEventListener(new ValueEventListener() {
+                ValueEventListener reports = reportUser.child(model.getKey()).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.exists()) {
@@ -425,6 +439,11 @@ public class internship_screen extends AppCompatActivity {
 
                     }
                 });
+                // One report listener per shown post: a new bind replaces the old one, onStop removes them all
+                ValueEventListener replaced = reportListeners.put(model.getKey(), reports);
+                if (replaced != null) {
+                    reportUser.child(model.getKey()).removeEventListener(replaced);
+                }
 
 
                     holder.del.setOnClickListener(new View.OnClickListener() {
@@ -464,8 +483,8 @@ public class internship_screen extends AppCompatActivity {
                 {
                     d2 = dates.parse(model.getDate());
                 }
-                catch ( ParseException ex  ) {ex.printStackTrace();}
-                if( d2.compareTo(d1)<0)
+                catch ( ParseException ex  ) {ex.printStackTrace(); d2 = null;}
+                if( d2 != null && d2.compareTo(d1)<0)
                 {
                     FirebaseDatabase.getInstance().getReference("Internship").child(model.getKey()).removeValue()
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -488,13 +507,13 @@ public class internship_screen extends AppCompatActivity {
                             Snackbar.make(const_screen,"Login to report post !",Snackbar.LENGTH_LONG).show();
                         }
                         else{
-                        mreportUserRef.orderByChild("uid").startAt(FirebaseAuth.getInstance().getCurrentUser().getUid()).endAt(FirebaseAuth.getInstance().getCurrentUser().getUid()+"\uf8ff").addValueEventListener(new ValueEventListener() {
+                        mreportUserRef.child(model.getKey()).orderByChild("uid").startAt(FirebaseAuth.getInstance().getCurrentUser().getUid()).endAt(FirebaseAuth.getInstance().getCurrentUser().getUid()+"\uf8ff").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 if(snapshot.exists())
                                 {
-                                    Query filter = snapshot.getRef().child(model.getKey()).orderByChild("uid").startAt(model.getUid()).endAt(model.getUid()+"\uf8ff");
-                                    filter.addValueEventListener(new ValueEventListener() {
+                                    Query filter = snapshot.getRef().orderByChild("uid").startAt(FirebaseAuth.getInstance().getCurrentUser().getUid()).endAt(FirebaseAuth.getInstance().getCurrentUser().getUid()+"\uf8ff");
+                                    filter.addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                                             if(snapshot.exists())

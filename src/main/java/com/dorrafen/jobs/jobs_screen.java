@@ -40,6 +40,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 public class jobs_screen extends AppCompatActivity {
 
@@ -58,6 +60,7 @@ public class jobs_screen extends AppCompatActivity {
     Button submit;
     String LOG_PREFERENCE = "login_status";
     AdView mAdView;
+    Map<String, ValueEventListener> reportListeners = new HashMap<>();
 
     @Override
     protected void onStart() {
@@ -134,7 +137,7 @@ public class jobs_screen extends AppCompatActivity {
                         displayJobs(filterQuery);
                     }
                     else {
-                        filterQuery.addValueEventListener(new ValueEventListener() {
+                        filterQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
@@ -446,10 +449,17 @@ public class jobs_screen extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         mfirebaseAdapter.stopListening();
+        for (Map.Entry<String, ValueEventListener> listener : reportListeners.entrySet()) {
+            mreportUserRef.child(listener.getKey()).removeEventListener(listener.getValue());
+        }
+        reportListeners.clear();
     }
 
 
     public void displayJobs(Query query) {
+        if (mfirebaseAdapter != null) {
+            mfirebaseAdapter.stopListening();
+        }
 
         options = new FirebaseRecyclerOptions.Builder<job_Db>().setQuery(query, job_Db.class)
                 .build();
@@ -480,10 +490,12 @@ public class jobs_screen extends AppCompatActivity {
                 holder.setDist(model.getDist());
                 if (model.getUid().equals(FirebaseAuth.getInstance().getUid())) {
                     holder.del.setVisibility(View.VISIBLE);
+                } else {
+                    holder.del.setVisibility(View.GONE);
                 }
                 final DatabaseReference postReference = FirebaseDatabase.getInstance().getReference().child("ReportUser");
                 final DatabaseReference exams = FirebaseDatabase.getInstance().getReference().child("Jobs");
-                postReference.child(model.getKey()).addValueEventListener(new ValueEventListener() {
+                ValueEventListener reports = postReference.child(model.getKey()).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
@@ -505,6 +517,11 @@ public class jobs_screen extends AppCompatActivity {
 
                     }
                 });
+                // One report listener per shown post: a new bind replaces the old one, onStop removes them all
+                ValueEventListener replaced = reportListeners.put(model.getKey(), reports);
+                if (replaced != null) {
+                    postReference.child(model.getKey()).removeEventListener(replaced);
+                }
                 holder.share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -563,9 +580,10 @@ public class jobs_screen extends AppCompatActivity {
                     d2 = dateFormat.parse(model.getDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    d2 = null;
                 }
 
-                if (d2.compareTo(d1) < 0) {
+                if (d2 != null && d2.compareTo(d1) < 0) {
                     FirebaseDatabase.getInstance().getReference("Jobs").child(model.getKey()).removeValue()
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
@@ -585,14 +603,14 @@ public class jobs_screen extends AppCompatActivity {
                             final Snackbar snackbar = Snackbar.make(const_screen, "Login to report post !", Snackbar.LENGTH_LONG);
                             snackbar.show();
                         } else {
-                            mreportUserRef.orderByChild("uid").startAt(FirebaseAuth.getInstance().getCurrentUser().getUid()).
-                                    endAt(FirebaseAuth.getInstance().getCurrentUser().getUid() + "\uf8ff").addValueEventListener(new ValueEventListener() {
+                            mreportUserRef.child(model.getKey()).orderByChild("uid").startAt(FirebaseAuth.getInstance().getCurrentUser().getUid()).
+                                    endAt(FirebaseAuth.getInstance().getCurrentUser().getUid() + "\uf8ff").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                     if (dataSnapshot.exists()) {
 
-                                        dataSnapshot.getRef().child(model.getKey()).orderByChild("uid").startAt(model.getUid()).endAt(model.getUid() + "\uf8ff")
-                                                .addValueEventListener(new ValueEventListener() {
+                                        dataSnapshot.getRef().orderByChild("uid").startAt(FirebaseAuth.getInstance().getCurrentUser().getUid()).endAt(FirebaseAuth.getInstance().getCurrentUser().getUid() + "\uf8ff")
+                                                .addListenerForSingleValueEvent(new ValueEventListener() {
                                                     @Override
                                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                         if (dataSnapshot.exists()) {
@@ -761,7 +779,13 @@ public class jobs_screen extends AppCompatActivity {
                         String date = job_db.getDate();
                         final String key = job_db.getKey();
                         Toast.makeText(jobs_screen.this, date + "----" + dtestamp, Toast.LENGTH_LONG).show();
-                        if (date.compareTo(dtestamp) < 0) {
+                        boolean old = false;
+                        try {
+                            old = dateFormat.parse(date).compareTo(dateFormat.parse(dtestamp)) < 0;
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                        if (old) {
                             databaseReference.child(key).removeValue()
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override

@@ -3,7 +3,6 @@ package com.dorrafen.jobs;
 import static com.dorrafen.jobs.TestSupport.idle;
 import static com.dorrafen.jobs.TestSupport.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 6, 7 and 9 to 12 on the three list screens: browse, filter, share, delete, report, expiry. */
+/** Jobs 6, 7, 8, 9 and 10 on the list screens: browse, filter, guests' messages, share, delete. EachListScreenTest has the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class PostListTest {
 
@@ -185,34 +184,5 @@ public class PostListTest {
         assertNull(stored("Exam/mine"));
         assertEquals(List.of("theirs"), listed(screen.mfirebaseAdapter));
         assertEquals(View.GONE, row(screen.mrecyclerView, 0).findViewById(R.id.del).getVisibility());
-    }
-
-    @Test
-    public void threeReportsRemoveAJob() {
-        TestSupport.signIn("reporter@example.com");
-        post("Jobs", new job_Db(), "j1", "u1", "Goa", "South Goa", 5, -1000L);
-        post("Exam", new exam_db(), "j1", "u1", "Goa", "South Goa", 5, -1000L);
-        jobs_screen screen = open(jobs_screen.class);
-
-        for (int report = 1; report <= 3; report++) {
-            row(screen.mrecyclerView, 0).findViewById(R.id.report).performClick();
-            idle();
-            assertEquals("Are you sure want to report this post ?", TestSupport.snackbarText(screen));
-            confirmSnackbar(screen);
-            assertEquals(report, ((java.util.Map<?, ?>) stored("ReportUser/j1")).size());
-            assertEquals(report < 3, stored("Jobs/j1") != null);
-        }
-        assertEquals(0, screen.mfirebaseAdapter.getItemCount());
-        assertFalse(stored("Exam/j1") == null);
-    }
-
-    @Test
-    public void aPostDatedMoreThanTwoDaysAgoIsRemovedWhenListed() {
-        post("Internship", new internship_db(), "twoDaysAgo", "u1", "Goa", "South Goa", -2, -1000L);
-        post("Internship", new internship_db(), "threeDaysAgo", "u1", "Goa", "South Goa", -3, -2000L);
-        internship_screen screen = open(internship_screen.class);
-
-        assertNull(stored("Internship/threeDaysAgo"));
-        assertEquals(List.of("twoDaysAgo"), listed(screen.mfirebaseAdapter));
     }
 }
