@@ -81,16 +81,16 @@ public class add_Intern extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        conductedBy=(EditText)view.findViewById(R.id.internshipname);
-        state=(Spinner)view.findViewById(R.id.dispstates2);
-        dist=(Spinner)view.findViewById(R.id.dispdist2);
-        date=(EditText)view.findViewById(R.id.internperiod);
-        datePicker=(DatePicker)view.findViewById(R.id.interndate);
-        eligibility=(EditText)view.findViewById(R.id.interneligi);
-        desc=(EditText)view.findViewById(R.id.interndesc);
-        link=(EditText)view.findViewById(R.id.internlink);
-        submit=(Button)view.findViewById(R.id.submitIntern);
-        progressBar=(ProgressBar)view.findViewById(R.id.circularprogintern);
+        conductedBy=view.findViewById(R.id.internshipname);
+        state=view.findViewById(R.id.dispstates2);
+        dist=view.findViewById(R.id.dispdist2);
+        date=view.findViewById(R.id.internperiod);
+        datePicker=view.findViewById(R.id.interndate);
+        eligibility=view.findViewById(R.id.interneligi);
+        desc=view.findViewById(R.id.interndesc);
+        link=view.findViewById(R.id.internlink);
+        submit=view.findViewById(R.id.submitIntern);
+        progressBar=view.findViewById(R.id.circularprogintern);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override

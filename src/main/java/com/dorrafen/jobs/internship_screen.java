@@ -77,26 +77,26 @@ public class internship_screen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_internship_screen);
-        mrecyclerView = (RecyclerView) findViewById(R.id.intern_recycle);
+        mrecyclerView = findViewById(R.id.intern_recycle);
         mbookmarkref = FirebaseDatabase.getInstance().getReference().child("Bookmarks");
         mreportUserRef = FirebaseDatabase.getInstance().getReference().child("ReportUser");
         mfirebaseDatabase = FirebaseDatabase.getInstance();
-        state = (Spinner) findViewById(R.id.filterstatet4);
-        dist = (Spinner) findViewById(R.id.filterdist4);
-        submit = (Button) findViewById(R.id.filter4);
+        state = findViewById(R.id.filterstatet4);
+        dist = findViewById(R.id.filterdist4);
+        submit = findViewById(R.id.filter4);
         databaseReference =  mfirebaseDatabase.getReference().child("Internship");
         linearLayoutManager = new LinearLayoutManager(internship_screen.this);
         mrecyclerView.setLayoutManager(linearLayoutManager);
         query = FirebaseDatabase.getInstance().getReference().child("Internship").orderByChild("time");
         displayInterns(query);
-        add = (FloatingActionButton)findViewById(R.id.add_intern);
-        content = (TextView)findViewById(R.id.content);
-        const_screen = (LinearLayout) findViewById(R.id.intern_screen);
+        add = findViewById(R.id.add_intern);
+        content = findViewById(R.id.content);
+        const_screen = findViewById(R.id.intern_screen);
 
         SharedPreferences sh = getSharedPreferences(LOG_PREFERENCE,MODE_PRIVATE);
         final String name = sh.getString("status","guest");
 
-        mAdView = (AdView) findViewById(R.id.adView3);
+        mAdView = findViewById(R.id.adView3);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
