@@ -38,7 +38,7 @@ import java.util.Date;
  */
 public class add_Intern extends DialogFragment {
 
-    EditText conductedBy,date,eligibility,desc,link;
+    EditText conductedBy,period,eligibility,desc,link;
     String conductedBy_str,date_str,eligibility_Str,desc_str,link_Str;
 
     DatabaseReference mdatabaseReference;
@@ -84,7 +84,7 @@ public class add_Intern extends DialogFragment {
         conductedBy=view.findViewById(R.id.internshipname);
         state=view.findViewById(R.id.dispstates2);
         dist=view.findViewById(R.id.dispdist2);
-        date=view.findViewById(R.id.internperiod);
+        period=view.findViewById(R.id.internperiod);
         datePicker=view.findViewById(R.id.interndate);
         eligibility=view.findViewById(R.id.interneligi);
         desc=view.findViewById(R.id.interndesc);
@@ -98,7 +98,7 @@ public class add_Intern extends DialogFragment {
                 // Only these four text fields are required. The link may be left empty, and
                 // neither spinner is checked. isEmpty tests only for zero length, so a field
                 // holding just spaces passes.
-                if (TextUtils.isEmpty(conductedBy.getText()) || TextUtils.isEmpty(date.getText()) || TextUtils.isEmpty(eligibility.getText()) || TextUtils.isEmpty(desc.getText())){
+                if (TextUtils.isEmpty(conductedBy.getText()) || TextUtils.isEmpty(period.getText()) || TextUtils.isEmpty(eligibility.getText()) || TextUtils.isEmpty(desc.getText())){
                     Snackbar.make(getView(),"Fill all the mandatory fields !",Snackbar.LENGTH_LONG).show();
                 }
                 else {
@@ -108,9 +108,8 @@ public class add_Intern extends DialogFragment {
                     // The upload date uses colons and a two-digit year, for example "05:03:24". It
                     // is taken from the device's default time zone and locale, so it is not
                     // comparable with the slash-separated date stored by setDate.
-                    DateFormat dateTimeFormat = new SimpleDateFormat("dd:MM:yy");
-                    Date date = new Date();
-                    String currentDate=dateTimeFormat.format(date);
+                    DateFormat uploadDateFormat = new SimpleDateFormat("dd:MM:yy");
+                    String currentDate=uploadDateFormat.format(new Date());
 
                     internship_db db = new internship_db();
                     // A signed-in user is required here. getCurrentUser() returns null when nobody
@@ -134,34 +133,26 @@ public class add_Intern extends DialogFragment {
                     db.setTime(-1 * new Date().getTime());
 
                     long time = System.currentTimeMillis();
-                    int currentYear = datePicker.getYear();
-                    int currentMonth = datePicker.getMonth();
-                    int currentDay = datePicker.getDayOfMonth();
                     // DatePicker months run from 0 to 11, so one is added to get the calendar
                     // month. Fields are not zero-padded, so day 5 with month index 2 is stored as
                     // "5/3/" followed by the four-digit year. This is a different layout from the
                     // upload date.
-                    String chequeDate = String.format("%s/%s/%s",currentDay,currentMonth+1,currentYear);
-                    db.setDate(chequeDate);
-                    // The field must be named through add_Intern.this, because the local Date
-                    // called date declared just above hides the EditText field of the same name.
-                    // Without the qualifier, this line would try to read text from a
-                    // java.util.Date and would not compile.
-                    db.setPeriod(add_Intern.this.date.getText().toString());
+                    db.setDate(String.format("%s/%s/%s",datePicker.getDayOfMonth(),datePicker.getMonth()+1,datePicker.getYear()));
+                    db.setPeriod(period.getText().toString());
                     // The record key is the user's uid with the millisecond clock appended as a
                     // decimal string. For example, uid "u1" at time 1234 gives "u11234". Keys are
                     // distinct per user only down to the millisecond. This clock reading is taken
                     // separately from the one stored by setTime, so the two values need not be
                     // equal.
-                    String reduced_key = FirebaseAuth.getInstance().getCurrentUser().getUid() + time;
+                    String key = FirebaseAuth.getInstance().getCurrentUser().getUid() + time;
                     // The key is also stored inside the record, so a reader holding only the
                     // record can find its node.
-                    db.setKey(reduced_key);
+                    db.setKey(key);
 
                     // The write is asynchronous, so the progress bar stays visible until this
                     // callback runs. Both branches hide it again, so a failure does not leave it
                     // spinning. A dialog closed before then has no view left to tell.
-                    mdatabaseReference.child(reduced_key).setValue(db).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    mdatabaseReference.child(key).setValue(db).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull final Task<Void> task) {
                             if (getView() == null) {

@@ -65,10 +65,10 @@ public class add_job extends add_Intern {
                 db.setDist((String) dist.getSelectedItem());
                 db.setTime(-1 * new Date().getTime());
                 db.setDate(String.format("%s/%s/%s", datePicker.getDayOfMonth(), datePicker.getMonth() + 1, datePicker.getYear()));
-                String reduced_key = uid + System.currentTimeMillis();
-                db.setKey(reduced_key);
+                String key = uid + System.currentTimeMillis();
+                db.setKey(key);
 
-                mdatabaseReference.child(reduced_key).setValue(db).addOnCompleteListener(new OnCompleteListener<Void>() {
+                mdatabaseReference.child(key).setValue(db).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (getView() == null) {
