@@ -38,8 +38,8 @@ public class Welcome_screen extends AppCompatActivity {
     protected void onRestart() {
         super.onRestart();
         SharedPreferences sharedPreferences = getSharedPreferences(LOG_PREFERENCE, MODE_PRIVATE);
-        String name = sharedPreferences.getString("status", "null");
-        if (name.equals("logged")){
+        String status = sharedPreferences.getString("status", "null");
+        if (status.equals("logged")){
             Toast.makeText(this, "Logout to visit home screen !", Toast.LENGTH_LONG).show();
             // On returning to this screen, only "logged" redirects. A guest may stay and pick
             // register or login.
@@ -71,10 +71,10 @@ public class Welcome_screen extends AppCompatActivity {
         }
 
         SharedPreferences sharedPreferences= getSharedPreferences(LOG_PREFERENCE,MODE_PRIVATE);
-        String name = sharedPreferences.getString("status","null");
+        String status = sharedPreferences.getString("status","null");
 
         // A missing status ("null") or "logout" keeps the user here.
-        if (name.equals("logged")||name.equals("guest")){ //if login status is logged or guest
+        if (status.equals("logged")||status.equals("guest")){ //if login status is logged or guest
             startActivity(new Intent(Welcome_screen.this,home_page.class));
         }
 
@@ -117,8 +117,8 @@ public class Welcome_screen extends AppCompatActivity {
 
                 //overwriting the sharedpreference with new value guest
 
-                if (name.equals("logged")){ //if user was already logged in
-                    // name was read once in onCreate, so this branch follows the status as it
+                if (status.equals("logged")){ //if user was already logged in
+                    // status was read once in onCreate, so this branch follows the status as it
                     // stood when the screen was created, not any later change.
                     editor=sharedPreferences.edit(); //making user logged out
                     editor.putString("status","logout");

@@ -99,14 +99,14 @@ public class exams_screen extends AppCompatActivity {
         content = findViewById(R.id.content);
         const_screen = findViewById(R.id.exam_screen);
         SharedPreferences preferences = getSharedPreferences(LOG_PREFERENCE, Activity.MODE_PRIVATE);
-        String name = preferences.getString("status", "guest");
+        String status = preferences.getString("status", "guest");
         mAdView = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (name.equals("logged")){
+                if (status.equals("logged")){
                     new add_Exam().show(exams_screen.this.getSupportFragmentManager(),"adding Exam details");
                 }
                 else{

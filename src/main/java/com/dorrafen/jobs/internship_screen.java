@@ -94,7 +94,7 @@ public class internship_screen extends AppCompatActivity {
         const_screen = findViewById(R.id.intern_screen);
 
         SharedPreferences sh = getSharedPreferences(LOG_PREFERENCE,MODE_PRIVATE);
-        final String name = sh.getString("status","guest");
+        final String status = sh.getString("status","guest");
 
         mAdView = findViewById(R.id.adView3);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -103,7 +103,7 @@ public class internship_screen extends AppCompatActivity {
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(name.equals("logged")) {
+                if(status.equals("logged")) {
                     add_Intern dialog = new add_Intern();
                     dialog.show(getSupportFragmentManager(), "adding Internship details");
                 }

@@ -95,7 +95,7 @@ public class jobs_screen extends AppCompatActivity {
         content = findViewById(R.id.content);
         const_screen = findViewById(R.id.jobs_screen);
         SharedPreferences preferences = getSharedPreferences(LOG_PREFERENCE, Context.MODE_PRIVATE);
-        final String name = preferences.getString("status", "guest");
+        final String status = preferences.getString("status", "guest");
         mAdView = findViewById(R.id.adView4);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -103,7 +103,7 @@ public class jobs_screen extends AppCompatActivity {
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (name.equals("logged")) {
+                if (status.equals("logged")) {
                     add_job add = new add_job();
                     add.show(getSupportFragmentManager(), "adding Job details");
                 } else {
