@@ -55,7 +55,7 @@ public class exams_screen extends AppCompatActivity {
     RecyclerView mrecyclerView;
     TextView content;
     AdView mAdView;
-    Date d1,d2;
+    Date twoDaysAgo,postDate;
     Spinner state,dist;
     FloatingActionButton add;
     Button submit;
@@ -558,17 +558,17 @@ public class exams_screen extends AppCompatActivity {
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.DATE,-2);
                     String d = new SimpleDateFormat("dd/MM/yyyy").format(calendar.getTime());
-                    d1 = sfd.parse(d);
+                    twoDaysAgo = sfd.parse(d);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 try {
-                    d2 = sfd.parse(exam_db.getDate());
+                    postDate = sfd.parse(exam_db.getDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    d2 = null;
+                    postDate = null;
                 }
-                if (d2 != null && d2.compareTo(d1)<0){
+                if (postDate != null && postDate.compareTo(twoDaysAgo)<0){
                     FirebaseDatabase.getInstance().getReference("Exam").child(exam_db.getKey()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {

@@ -58,7 +58,7 @@ public class internship_screen extends AppCompatActivity {
     FloatingActionButton add;
     TextView content;
     LinearLayout const_screen;
-    Date d1,d2;
+    Date twoDaysAgo,postDate;
 
     @Override
     protected void onRestart() {
@@ -476,15 +476,15 @@ public class internship_screen extends AppCompatActivity {
                     c.add(Calendar.DATE, -2);
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                     String newDate = sdf.format(c.getTime());
-                    d1 = dates.parse(newDate);
+                    twoDaysAgo = dates.parse(newDate);
                 }
                 catch ( ParseException ex  ) {ex.printStackTrace();}
                 try
                 {
-                    d2 = dates.parse(model.getDate());
+                    postDate = dates.parse(model.getDate());
                 }
-                catch ( ParseException ex  ) {ex.printStackTrace(); d2 = null;}
-                if( d2 != null && d2.compareTo(d1)<0)
+                catch ( ParseException ex  ) {ex.printStackTrace(); postDate = null;}
+                if( postDate != null && postDate.compareTo(twoDaysAgo)<0)
                 {
                     FirebaseDatabase.getInstance().getReference("Internship").child(model.getKey()).removeValue()
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {

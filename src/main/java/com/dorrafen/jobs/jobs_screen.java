@@ -56,7 +56,7 @@ public class jobs_screen extends AppCompatActivity {
     TextView content;
     RecyclerView.LayoutManager linearLayoutManager;
     Spinner state,dist;
-    Date d1,d2;
+    Date twoDaysAgo,postDate;
     Button submit;
     String LOG_PREFERENCE = "login_status";
     AdView mAdView;
@@ -572,18 +572,18 @@ public class jobs_screen extends AppCompatActivity {
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.DAY_OF_MONTH, -2);
                     String todaystamp = today.format(calendar.getTime());
-                    d1 = dateFormat.parse(todaystamp);
+                    twoDaysAgo = dateFormat.parse(todaystamp);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 try {
-                    d2 = dateFormat.parse(model.getDate());
+                    postDate = dateFormat.parse(model.getDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    d2 = null;
+                    postDate = null;
                 }
 
-                if (d2 != null && d2.compareTo(d1) < 0) {
+                if (postDate != null && postDate.compareTo(twoDaysAgo) < 0) {
                     FirebaseDatabase.getInstance().getReference("Jobs").child(model.getKey()).removeValue()
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
