@@ -557,8 +557,7 @@ public class exams_screen extends AppCompatActivity {
                 try {
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.DATE,-2);
-                    String d = new SimpleDateFormat("dd/MM/yyyy").format(calendar.getTime());
-                    twoDaysAgo = sfd.parse(d);
+                    twoDaysAgo = sfd.parse(sfd.format(calendar.getTime()));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

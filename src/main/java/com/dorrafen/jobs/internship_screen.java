@@ -474,9 +474,7 @@ public class internship_screen extends AppCompatActivity {
                 {
                     Calendar c = Calendar.getInstance();
                     c.add(Calendar.DATE, -2);
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                    String newDate = sdf.format(c.getTime());
-                    twoDaysAgo = dates.parse(newDate);
+                    twoDaysAgo = dates.parse(dates.format(c.getTime()));
                 }
                 catch ( ParseException ex  ) {ex.printStackTrace();}
                 try

@@ -565,14 +565,11 @@ public class jobs_screen extends AppCompatActivity {
                 });
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-
-                SimpleDateFormat today = new SimpleDateFormat("dd/MM/yyyy");
                 // Posts whose date is more than two days in the past are removed
                 try {
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.DAY_OF_MONTH, -2);
-                    String todaystamp = today.format(calendar.getTime());
-                    twoDaysAgo = dateFormat.parse(todaystamp);
+                    twoDaysAgo = dateFormat.parse(dateFormat.format(calendar.getTime()));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
