@@ -520,14 +520,14 @@ public class exams_screen extends AppCompatActivity {
                 });
                 // A post reported three or more times is removed
                 final DatabaseReference reportRef = FirebaseDatabase.getInstance().getReference().child("ReportUser");
-                final DatabaseReference jobsRef = FirebaseDatabase.getInstance().getReference().child("Exam");
+                final DatabaseReference examRef = FirebaseDatabase.getInstance().getReference().child("Exam");
                 ValueEventListener reports = reportRef.child(exam_db.getKey()).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()){
                             long count = dataSnapshot.getChildrenCount();
                             if (count>=3){
-                                jobsRef.child(exam_db.getKey()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
+                                examRef.child(exam_db.getKey()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
                                         if (task.isSuccessful()){
@@ -689,8 +689,8 @@ public class exams_screen extends AppCompatActivity {
             @NonNull
             @Override
             public examViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                View inflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.exam_list,parent,false);
-                return new examViewHolder(inflater);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.exam_list,parent,false);
+                return new examViewHolder(view);
             }
         };
         mfirebaseAdapter.notifyDataSetChanged();
@@ -700,7 +700,7 @@ public class exams_screen extends AppCompatActivity {
 
     public void deleteReported(){
         final DatabaseReference reportRef = FirebaseDatabase.getInstance().getReference().child("ReportUser");
-        final DatabaseReference jobsRef = FirebaseDatabase.getInstance().getReference().child("Exam");
+        final DatabaseReference examRef = FirebaseDatabase.getInstance().getReference().child("Exam");
         reportRef.orderByChild("reportedid").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
@@ -713,11 +713,10 @@ public class exams_screen extends AppCompatActivity {
                                 if (dataSnapshot2.exists()){
                                     long count = dataSnapshot2.getChildrenCount();
                                     if (count>=3){
-                                        jobsRef.child(ru.getReportedid()).addValueEventListener(new ValueEventListener() {
+                                        examRef.child(ru.getReportedid()).addValueEventListener(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot3) {
                                                 if (dataSnapshot3.exists()){
-                                                    exam_db exam_db = dataSnapshot3.getValue(exam_db.class);
 
                                                         dataSnapshot3.getRef().removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                                                             @Override
@@ -758,16 +757,15 @@ public class exams_screen extends AppCompatActivity {
         });
     }
     public void deleteOld(){
-        DatabaseReference old = FirebaseDatabase.getInstance().getReference().child("Exam");
+        DatabaseReference examRef = FirebaseDatabase.getInstance().getReference().child("Exam");
         Calendar calendar = Calendar.getInstance();
-        old.orderByChild("date").addValueEventListener(new ValueEventListener() {
+        examRef.orderByChild("date").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
                     for (DataSnapshot d : dataSnapshot.getChildren()){
-                        exam_db jobs_db = d.getValue(exam_db.class);
-                        String date1 = jobs_db.getDate();
-                        String nd1 = jobs_db.getKey();
+                        exam_db exam = d.getValue(exam_db.class);
+                        String date1 = exam.getDate();
                         Toast.makeText(exams_screen.this,date1+"----"+"04/10/2019",Toast.LENGTH_LONG).show();
                         boolean old = false;
                         try {

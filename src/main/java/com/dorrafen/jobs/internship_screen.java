@@ -415,15 +415,15 @@ public class internship_screen extends AppCompatActivity {
                 });
 
                 // A post with three or more reports is removed
-                final DatabaseReference reportUser = FirebaseDatabase.getInstance().getReference().child("ReportUser");
-                final DatabaseReference exams = FirebaseDatabase.getInstance().getReference().child("Internship");
-                ValueEventListener reports = reportUser.child(model.getKey()).addValueEventListener(new ValueEventListener() {
+                final DatabaseReference reportRef = FirebaseDatabase.getInstance().getReference().child("ReportUser");
+                final DatabaseReference internshipRef = FirebaseDatabase.getInstance().getReference().child("Internship");
+                ValueEventListener reports = reportRef.child(model.getKey()).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.exists()) {
                             long count = snapshot.getChildrenCount();
                             if (count >= 3) {
-                                exams.child(model.getKey()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
+                                internshipRef.child(model.getKey()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
                                         if(task.isSuccessful()){
@@ -442,7 +442,7 @@ public class internship_screen extends AppCompatActivity {
                 // One report listener per shown post: a new bind replaces the old one, onStop removes them all
                 ValueEventListener replaced = reportListeners.put(model.getKey(), reports);
                 if (replaced != null) {
-                    reportUser.child(model.getKey()).removeEventListener(replaced);
+                    reportRef.child(model.getKey()).removeEventListener(replaced);
                 }
 
 
@@ -604,9 +604,9 @@ public class internship_screen extends AppCompatActivity {
 
     public void deleteReported()
     {
-        final DatabaseReference reportUser = FirebaseDatabase.getInstance().getReference().child("ReportUser");
-        final DatabaseReference exams = FirebaseDatabase.getInstance().getReference().child("Internship");
-        Query byReports = reportUser.orderByChild("reportedid");
+        final DatabaseReference reportRef = FirebaseDatabase.getInstance().getReference().child("ReportUser");
+        final DatabaseReference internshipRef = FirebaseDatabase.getInstance().getReference().child("Internship");
+        Query byReports = reportRef.orderByChild("reportedid");
         byReports.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -615,7 +615,7 @@ public class internship_screen extends AppCompatActivity {
                     for(DataSnapshot snap:snapshot.getChildren()) {
 
                         final reportUser ru = snap.getValue(reportUser.class);
-                        Query byReports = reportUser.orderByChild(ru.getReportedid());
+                        Query byReports = reportRef.orderByChild(ru.getReportedid());
                         byReports.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -623,11 +623,10 @@ public class internship_screen extends AppCompatActivity {
                                     long count = snapshot.getChildrenCount();
                                     if (count >= 3) {
 
-                                        exams.child(ru.getReportedid()).addValueEventListener(new ValueEventListener() {
+                                        internshipRef.child(ru.getReportedid()).addValueEventListener(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull final DataSnapshot snapshot) {
-                                                if (( snapshot.exists() )) {
-                                                    final internship_db exam = snapshot.getValue(internship_db.class);
+                                                if (snapshot.exists()) {
                                                     snapshot.getRef().removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                                                         @Override
                                                         public void onComplete(@NonNull Task<Void> task) {

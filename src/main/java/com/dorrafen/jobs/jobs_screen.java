@@ -493,14 +493,14 @@ public class jobs_screen extends AppCompatActivity {
                 } else {
                     holder.del.setVisibility(View.GONE);
                 }
-                final DatabaseReference postReference = FirebaseDatabase.getInstance().getReference().child("ReportUser");
-                final DatabaseReference exams = FirebaseDatabase.getInstance().getReference().child("Jobs");
-                ValueEventListener reports = postReference.child(model.getKey()).addValueEventListener(new ValueEventListener() {
+                final DatabaseReference reportRef = FirebaseDatabase.getInstance().getReference().child("ReportUser");
+                final DatabaseReference jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
+                ValueEventListener reports = reportRef.child(model.getKey()).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
                             if (dataSnapshot.getChildrenCount() >= 3) {
-                                exams.child(model.getKey()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
+                                jobsRef.child(model.getKey()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
                                         task.isSuccessful();
@@ -520,7 +520,7 @@ public class jobs_screen extends AppCompatActivity {
                 // One report listener per shown post: a new bind replaces the old one, onStop removes them all
                 ValueEventListener replaced = reportListeners.put(model.getKey(), reports);
                 if (replaced != null) {
-                    postReference.child(model.getKey()).removeEventListener(replaced);
+                    reportRef.child(model.getKey()).removeEventListener(replaced);
                 }
                 holder.share.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -704,26 +704,25 @@ public class jobs_screen extends AppCompatActivity {
     }
 
     public void deleteReported() {
-        final DatabaseReference postReference = FirebaseDatabase.getInstance().getReference().child("ReportUser");
-        final DatabaseReference exams = FirebaseDatabase.getInstance().getReference().child("Jobs");
+        final DatabaseReference reportRef = FirebaseDatabase.getInstance().getReference().child("ReportUser");
+        final DatabaseReference jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
 
 
-        postReference.orderByChild("reportedid").addValueEventListener(new ValueEventListener() {
+        reportRef.orderByChild("reportedid").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         final reportUser ru = snapshot.getValue(reportUser.class);
-                        postReference.orderByChild(ru.getReportedid()).addValueEventListener(new ValueEventListener() {
+                        reportRef.orderByChild(ru.getReportedid()).addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists() && dataSnapshot.getChildrenCount() >= 3) {
-                                    exams.child(ru.getReportedid()).addValueEventListener(new ValueEventListener() {
+                                    jobsRef.child(ru.getReportedid()).addValueEventListener(new ValueEventListener() {
 
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                             if (dataSnapshot.exists()) {
-                                                job_Db job_db = dataSnapshot.getValue(job_Db.class);
                                                 dataSnapshot.getRef().removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                                                     @Override
                                                     public void onComplete(@NonNull Task<Void> task) {
@@ -762,12 +761,12 @@ public class jobs_screen extends AppCompatActivity {
     }
 
     public void deleteOld() {
-        final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference().child("Contest");
+        final DatabaseReference contestRef = FirebaseDatabase.getInstance().getReference().child("Contest");
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         final String dtestamp = dateFormat.format(calendar.getTime());
 
-        databaseReference.orderByChild("date").addValueEventListener(new ValueEventListener() {
+        contestRef.orderByChild("date").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -783,7 +782,7 @@ public class jobs_screen extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         if (old) {
-                            databaseReference.child(key).removeValue()
+                            contestRef.child(key).removeValue()
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
