@@ -491,17 +491,17 @@ public class exams_screen extends AppCompatActivity {
             }
 
             @Override
-            protected void onBindViewHolder(@NonNull examViewHolder holder, int position, @NonNull exam_db exam_db) {
+            protected void onBindViewHolder(@NonNull examViewHolder holder, int position, @NonNull exam_db model) {
                 mreportUserRef =  FirebaseDatabase.getInstance().getReference().child("ReportUser");
-                holder.setBy(exam_db.getConductedBy());
-                holder.setDesc(exam_db.getDesc());
-                holder.setDte(exam_db.getDate());
-                holder.setElig(exam_db.getEligi());
-                holder.setLink(exam_db.getLink());
-                holder.setState(exam_db.getState());
-                holder.setDist(exam_db.getDist());
-                holder.setUploadeddte(exam_db.getUploaddate());
-                if (exam_db.getUid().equals(FirebaseAuth.getInstance().getUid())){
+                holder.setBy(model.getConductedBy());
+                holder.setDesc(model.getDesc());
+                holder.setDte(model.getDate());
+                holder.setElig(model.getEligi());
+                holder.setLink(model.getLink());
+                holder.setState(model.getState());
+                holder.setDist(model.getDist());
+                holder.setUploadeddte(model.getUploaddate());
+                if (model.getUid().equals(FirebaseAuth.getInstance().getUid())){
                     holder.del.setVisibility(View.VISIBLE);
                 }
                 else{
@@ -512,8 +512,8 @@ public class exams_screen extends AppCompatActivity {
                     public void onClick(View v) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
-                        shareIntent.putExtra(Intent.EXTRA_TEXT,"Conducted By:"+exam_db.getConductedBy()+"\nExam Date: "+exam_db.getDate()+"\nEligibility :"+exam_db.getEligi()+"\nDescription:"+exam_db.getDesc()+"\nState:"+exam_db.getState()+
-                        "\nDistrict:"+exam_db.getDist()+"\nRegLink:"+exam_db.getLink());
+                        shareIntent.putExtra(Intent.EXTRA_TEXT,"Conducted By:"+model.getConductedBy()+"\nExam Date: "+model.getDate()+"\nEligibility :"+model.getEligi()+"\nDescription:"+model.getDesc()+"\nState:"+model.getState()+
+                        "\nDistrict:"+model.getDist()+"\nRegLink:"+model.getLink());
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT,"Exam Details");
                         startActivity(Intent.createChooser(shareIntent,"Share..."));
                     }
@@ -521,13 +521,13 @@ public class exams_screen extends AppCompatActivity {
                 // A post reported three or more times is removed
                 final DatabaseReference reportRef = FirebaseDatabase.getInstance().getReference().child("ReportUser");
                 final DatabaseReference examRef = FirebaseDatabase.getInstance().getReference().child("Exam");
-                ValueEventListener reports = reportRef.child(exam_db.getKey()).addValueEventListener(new ValueEventListener() {
+                ValueEventListener reports = reportRef.child(model.getKey()).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()){
                             long count = dataSnapshot.getChildrenCount();
                             if (count>=3){
-                                examRef.child(exam_db.getKey()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
+                                examRef.child(model.getKey()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
                                         if (task.isSuccessful()){
@@ -548,9 +548,9 @@ public class exams_screen extends AppCompatActivity {
                     }
                 });
                 // One report listener per shown post: a new bind replaces the old one, onStop removes them all
-                ValueEventListener replaced = reportListeners.put(exam_db.getKey(),reports);
+                ValueEventListener replaced = reportListeners.put(model.getKey(),reports);
                 if (replaced != null){
-                    reportRef.child(exam_db.getKey()).removeEventListener(replaced);
+                    reportRef.child(model.getKey()).removeEventListener(replaced);
                 }
                 // Posts whose exam date lies more than two days in the past are removed
                 SimpleDateFormat sfd = new SimpleDateFormat("dd/MM/yyyy");
@@ -562,13 +562,13 @@ public class exams_screen extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 try {
-                    postDate = sfd.parse(exam_db.getDate());
+                    postDate = sfd.parse(model.getDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
                     postDate = null;
                 }
                 if (postDate != null && postDate.compareTo(twoDaysAgo)<0){
-                    FirebaseDatabase.getInstance().getReference("Exam").child(exam_db.getKey()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
+                    FirebaseDatabase.getInstance().getReference("Exam").child(model.getKey()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             if (task.isComplete()){
@@ -585,7 +585,7 @@ public class exams_screen extends AppCompatActivity {
                                 snackbar.setAction("Delete", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        databaseReference.child(exam_db.getKey()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
+                                        databaseReference.child(model.getKey()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
                                                 if (task.isSuccessful()){
@@ -609,7 +609,7 @@ public class exams_screen extends AppCompatActivity {
                             Snackbar.make(const_screen,"Login to report post !",Snackbar.LENGTH_LONG).show();
                         }
                         else{
-                            mreportUserRef.child(exam_db.getKey()).orderByChild("uid").startAt(FirebaseAuth.getInstance().getCurrentUser().getUid()).endAt(FirebaseAuth.getInstance().getCurrentUser().getUid()+"\uf8ff").addListenerForSingleValueEvent(new ValueEventListener() {
+                            mreportUserRef.child(model.getKey()).orderByChild("uid").startAt(FirebaseAuth.getInstance().getCurrentUser().getUid()).endAt(FirebaseAuth.getInstance().getCurrentUser().getUid()+"\uf8ff").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                     if (dataSnapshot.exists()){
@@ -626,8 +626,8 @@ public class exams_screen extends AppCompatActivity {
                                                         public void onClick(View v) {
                                                             reportUser reportUser = new reportUser();
                                                             reportUser.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                                                            reportUser.setReportedid(exam_db.getKey());
-                                                            mreportUserRef.child(exam_db.getKey()).push().setValue(reportUser).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                            reportUser.setReportedid(model.getKey());
+                                                            mreportUserRef.child(model.getKey()).push().setValue(reportUser).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                 @Override
                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                     if (task.isSuccessful()){
@@ -658,8 +658,8 @@ public class exams_screen extends AppCompatActivity {
                                             public void onClick(View v) {
                                                 reportUser reportUser = new reportUser();
                                                 reportUser.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                                                reportUser.setReportedid(exam_db.getKey());
-                                                mreportUserRef.child(exam_db.getKey()).push().setValue(reportUser).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                reportUser.setReportedid(model.getKey());
+                                                mreportUserRef.child(model.getKey()).push().setValue(reportUser).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                     @Override
                                                     public void onComplete(@NonNull Task<Void> task) {
                                                         if (task.isSuccessful()){
