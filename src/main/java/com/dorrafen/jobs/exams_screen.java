@@ -500,7 +500,7 @@ public class exams_screen extends AppCompatActivity {
                 holder.setLink(model.getLink());
                 holder.setState(model.getState());
                 holder.setDist(model.getDist());
-                holder.setUploadeddte(model.getUploaddate());
+                holder.setUploaddte(model.getUploaddate());
                 if (model.getUid().equals(FirebaseAuth.getInstance().getUid())){
                     holder.del.setVisibility(View.VISIBLE);
                 }
