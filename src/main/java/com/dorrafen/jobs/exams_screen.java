@@ -117,17 +117,17 @@ public class exams_screen extends AppCompatActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String selectedst =(String)state.getSelectedItem();
-                Toast.makeText(exams_screen.this,selectedst,Toast.LENGTH_SHORT).show();
-                final String selecteddist = (String)dist.getSelectedItem();
-                if (selectedst.equals("All")){
+                final String selectedState =(String)state.getSelectedItem();
+                Toast.makeText(exams_screen.this,selectedState,Toast.LENGTH_SHORT).show();
+                final String selectedDist = (String)dist.getSelectedItem();
+                if (selectedState.equals("All")){
                     query =  FirebaseDatabase.getInstance().getReference().child("Exam").orderByChild("time");
                     displayExam(query);
                 }
                 else{
                     // "\uf8ff" closes the range so that startAt/endAt matches by prefix
-                    filterQuery =  FirebaseDatabase.getInstance().getReference().child("Exam").orderByChild("state").startAt(selectedst).endAt(selectedst+"\uf8ff");
-                    if (selecteddist.equals("All")){
+                    filterQuery =  FirebaseDatabase.getInstance().getReference().child("Exam").orderByChild("state").startAt(selectedState).endAt(selectedState+"\uf8ff");
+                    if (selectedDist.equals("All")){
                         displayExam(filterQuery);
                     }
                     else{
@@ -135,7 +135,7 @@ public class exams_screen extends AppCompatActivity {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    Query districtQuery = dataSnapshot.getRef().orderByChild("dist").startAt(selecteddist).endAt(selecteddist+"\uf8ff");
+                                    Query districtQuery = dataSnapshot.getRef().orderByChild("dist").startAt(selectedDist).endAt(selectedDist+"\uf8ff");
                                     displayExam(districtQuery);
                                 }
                             }

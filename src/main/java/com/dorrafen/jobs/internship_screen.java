@@ -116,16 +116,16 @@ public class internship_screen extends AppCompatActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String selectedstate = (String) state.getSelectedItem();
-                Toast.makeText(internship_screen.this, selectedstate, Toast.LENGTH_SHORT).show();
+                String selectedState = (String) state.getSelectedItem();
+                Toast.makeText(internship_screen.this, selectedState, Toast.LENGTH_SHORT).show();
                 final String selectedDist = (String) dist.getSelectedItem();
 
-                if (selectedstate.equals("All")) {
+                if (selectedState.equals("All")) {
                     query = FirebaseDatabase.getInstance().getReference().child("Internship").orderByChild("time");
                     displayInterns(query);
                 } else {
                     filterQuery = FirebaseDatabase.getInstance().getReference().child("Internship")
-                            .orderByChild("state").startAt(selectedstate).endAt(selectedstate + "\uf8ff");
+                            .orderByChild("state").startAt(selectedState).endAt(selectedState + "\uf8ff");
                     if (selectedDist.equals("All")) {
                         displayInterns(filterQuery);
                     } else {

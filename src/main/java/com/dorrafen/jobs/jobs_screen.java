@@ -122,17 +122,17 @@ public class jobs_screen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                final String selectedItem=(String) state.getSelectedItem();
-                Toast.makeText(jobs_screen.this,selectedItem,Toast.LENGTH_SHORT).show();
+                final String selectedState=(String) state.getSelectedItem();
+                Toast.makeText(jobs_screen.this,selectedState,Toast.LENGTH_SHORT).show();
                 final String selectedDist=(String) dist.getSelectedItem();
-                if (selectedItem.equals("All")){
+                if (selectedState.equals("All")){
                     query = FirebaseDatabase.getInstance().getReference().child("Jobs").orderByChild("time");
 
                     displayJobs(query);
 
                 }else {
-                    filterQuery=FirebaseDatabase.getInstance().getReference().child("Jobs").orderByChild("state").startAt(selectedItem)
-                            .endAt(selectedItem+"\uf8ff");
+                    filterQuery=FirebaseDatabase.getInstance().getReference().child("Jobs").orderByChild("state").startAt(selectedState)
+                            .endAt(selectedState+"\uf8ff");
                     if (selectedDist.equals("All")){
                         displayJobs(filterQuery);
                     }
