@@ -620,8 +620,8 @@ public class exams_screen extends AppCompatActivity {
                                                     Snackbar.make(const_screen,"Post already Reported !",Snackbar.LENGTH_LONG).show();
                                                 }
                                                 else{
-                                                    Snackbar snackbar2 = Snackbar.make(const_screen,"Are you sure want to report this post ?",Snackbar.LENGTH_LONG);
-                                                    snackbar2.setAction("Report", new View.OnClickListener() {
+                                                    Snackbar report = Snackbar.make(const_screen,"Are you sure want to report this post ?",Snackbar.LENGTH_LONG);
+                                                    report.setAction("Report", new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
                                                             reportUser reportUser = new reportUser();
@@ -640,7 +640,7 @@ public class exams_screen extends AppCompatActivity {
                                                             });
                                                         }
                                                     });
-                                                    snackbar2.show();
+                                                    report.show();
                                                 }
                                             }
 
@@ -652,8 +652,8 @@ public class exams_screen extends AppCompatActivity {
                                     }
                                     else{
 
-                                        Snackbar snackbar3 = Snackbar.make(const_screen,"Are you sure want to report this post ?",Snackbar.LENGTH_LONG);
-                                        snackbar3.setAction("Report", new View.OnClickListener() {
+                                        Snackbar report = Snackbar.make(const_screen,"Are you sure want to report this post ?",Snackbar.LENGTH_LONG);
+                                        report.setAction("Report", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 reportUser reportUser = new reportUser();
@@ -672,7 +672,7 @@ public class exams_screen extends AppCompatActivity {
                                                 });
                                             }
                                         });
-                                        snackbar3.show();
+                                        report.show();
                                     }
                                 }
 

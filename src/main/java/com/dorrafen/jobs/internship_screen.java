@@ -93,8 +93,8 @@ public class internship_screen extends AppCompatActivity {
         content = findViewById(R.id.content);
         const_screen = findViewById(R.id.intern_screen);
 
-        SharedPreferences sh = getSharedPreferences(LOG_PREFERENCE,MODE_PRIVATE);
-        final String status = sh.getString("status","guest");
+        SharedPreferences preferences = getSharedPreferences(LOG_PREFERENCE,MODE_PRIVATE);
+        final String status = preferences.getString("status","guest");
 
         mAdView = findViewById(R.id.adView3);
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -764,7 +764,7 @@ public class jobs_screen extends AppCompatActivity {
         final DatabaseReference contestRef = FirebaseDatabase.getInstance().getReference().child("Contest");
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        final String dtestamp = dateFormat.format(calendar.getTime());
+        final String today = dateFormat.format(calendar.getTime());
 
         contestRef.orderByChild("date").addValueEventListener(new ValueEventListener() {
             @Override
@@ -774,10 +774,10 @@ public class jobs_screen extends AppCompatActivity {
                         job_Db job_db = snapshot.getValue(job_Db.class);
                         String date = job_db.getDate();
                         final String key = job_db.getKey();
-                        Toast.makeText(jobs_screen.this, date + "----" + dtestamp, Toast.LENGTH_LONG).show();
+                        Toast.makeText(jobs_screen.this, date + "----" + today, Toast.LENGTH_LONG).show();
                         boolean old = false;
                         try {
-                            old = dateFormat.parse(date).compareTo(dateFormat.parse(dtestamp)) < 0;
+                            old = dateFormat.parse(date).compareTo(dateFormat.parse(today)) < 0;
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
